@@ -21,7 +21,7 @@ public abstract class EnergiaCorePreferences
     /** Qualifier of the core's settings, in the instance and the project scopes. */
     public static final String PLUGIN_ID = "com.ti.ccstudio.energia.core"; //$NON-NLS-1$
 
-    public static final String PREF__INSTALL_LOCATION = "INSTALL_LOCATION"; //$NON-NLS-1$
+    private static final String PREF__INSTALL_LOCATION = "INSTALL_LOCATION"; //$NON-NLS-1$
 
     // ====================================================================
     // Public methods

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
@@ -32,7 +33,7 @@ class DialogDriver
     /** Sends the selection event of a user's click or choice. */
     static void select(Widget widget)
     {
-        widget.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        widget.notifyListeners(SWT.Selection, new Event());
     }
 
     /** Presses the enabled dialog button with the id. */

@@ -24,8 +24,8 @@ public class EnergiaProjectUtils
     // ====================================================================
 
     /** Project settings that record the board of a sketch project. */
-    public static final String PREF__TARGET = "target"; //$NON-NLS-1$
-    public static final String PREF__BOARD = "board"; //$NON-NLS-1$
+    private static final String PREF__TARGET = "target"; //$NON-NLS-1$
+    private static final String PREF__BOARD = "board"; //$NON-NLS-1$
 
     private static final String[] SKETCH_EXTENSIONS = { "ino", "pde" }; //$NON-NLS-1$ //$NON-NLS-2$
 
