@@ -1,8 +1,7 @@
 package com.ti.ccstudio.energia.core.internal;
 
 import com.ti.ccstudio.energia.core.internal.model.Base;
-
-import java.io.File;
+import com.ti.ccstudio.energia.core.internal.model.Target;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -32,10 +31,7 @@ public class EnergiaCoreInitializer
                 NLS.bind(EnergiaCoreMessages.energiaInstall_error_notFound, location.toOSString()));
         }
 
-        File[] targets = toInstallFolder(location).append("hardware").toFile().listFiles( //$NON-NLS-1$
-            target -> new File(target, "boards.txt").isFile()); //$NON-NLS-1$
-
-        if (targets == null || targets.length == 0) {
+        if (Target.findTargetFolders(toInstallFolder(location).toFile()).length == 0) {
             return new Status(IStatus.ERROR, EnergiaCorePreferences.PLUGIN_ID,
                 NLS.bind(EnergiaCoreMessages.energiaInstall_error_notEnergia, location.toOSString()));
         }

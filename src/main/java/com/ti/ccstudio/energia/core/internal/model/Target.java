@@ -129,6 +129,18 @@ public class Target
         return root;
     }
 
+    /**
+     * Returns the target folders of an install: the folders of its hardware folder that hold a
+     * boards.txt.
+     */
+    public static File[] findTargetFolders(File installFolder)
+    {
+        File[] folders = new File(installFolder, "hardware").listFiles( //$NON-NLS-1$
+            folder -> new File(folder, "boards.txt").isFile()); //$NON-NLS-1$
+
+        return (folders != null) ? folders : new File[0];
+    }
+
     // ====================================================================
     // Package methods
     // ====================================================================
@@ -139,11 +151,9 @@ public class Target
     static void load(File installFolder)
     {
         List<Target> targets = new ArrayList<Target>();
-        File[] folders = (installFolder != null)
-            ? new File(installFolder, "hardware").listFiles(f -> new File(f, "boards.txt").isFile()) //$NON-NLS-1$ //$NON-NLS-2$
-            : null;
+        File[] folders = (installFolder != null) ? findTargetFolders(installFolder) : new File[0];
 
-        for (File folder : (folders != null) ? folders : new File[0]) {
+        for (File folder : folders) {
             targets.add(new Target(installFolder, folder.getName()));
         }
 
