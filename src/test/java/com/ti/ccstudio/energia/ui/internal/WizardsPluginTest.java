@@ -32,8 +32,10 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -186,6 +188,11 @@ public class WizardsPluginTest
             shown[0] = String.join(",", Arrays.stream(tree.getItems()).map(TreeItem::getText).toArray(String[]::new));
             shown[1] = tree.getItem(1).getItem(0).getText();
             shown[2] = tree.getSelection()[0].getText();
+            tree.setSelection(tree.getItem(1)); // a double-click on a group leaves the dialog open
+            tree.notifyListeners(SWT.DefaultSelection, new Event());
+            assertFalse(browse.isDisposed(), "dialog open");
+            tree.setSelection(tree.getItem(0).getItem(0));
+            DialogDriver.select(tree);
             DialogDriver.press(browse, IDialogConstants.OK_ID);
         });
         DialogDriver.select(examples);

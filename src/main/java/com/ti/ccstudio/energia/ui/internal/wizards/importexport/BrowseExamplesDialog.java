@@ -98,7 +98,8 @@ public class BrowseExamplesDialog
             public void widgetDefaultSelected(SelectionEvent e)
             {
                 updateButtonEnablement();
-                close();
+                if (selectedSketchFile != null)
+                    close();
             }
         });
 
