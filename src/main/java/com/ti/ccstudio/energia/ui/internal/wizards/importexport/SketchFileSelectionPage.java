@@ -188,6 +188,7 @@ public class SketchFileSelectionPage extends WizardPage {
             public void widgetSelected(SelectionEvent e) {
                 getDialogSettings().put(STG__TARGET, cboTarget.getText());
                 updateBoard();
+                validatePage();
             }
         });
 

@@ -124,6 +124,7 @@ public class SketchSettingsPage extends WizardPage {
                 public void widgetSelected(SelectionEvent e) {
                     getDialogSettings().put(STG__TARGET, cboTarget.getText());
                     updateBoard();
+                    validatePage();
                 };
 
                 public void widgetDefaultSelected(SelectionEvent e) {
