@@ -53,7 +53,7 @@ public class SketchFileSelectionPage extends WizardPage {
     // Specifies file selected for import
     private File selectedFile;
 
-    // One-shot execution
+    // One-shot execution, again after the registration page
     private boolean hasBeenShown;
 
     /**
@@ -221,6 +221,7 @@ public class SketchFileSelectionPage extends WizardPage {
         if (visible) {
             if (registrationPage != null) {
                 EnergiaUIInitializer.initializeEnergia(registrationPage.getSelectedInstallLocation());
+                hasBeenShown = false; // the install may have changed: fill the lists anew
             }
 
             Base.initialize(EnergiaCoreInitializer.getEnergiaInstallLocation());

@@ -54,7 +54,7 @@ public class SketchSettingsPage extends WizardPage {
     private Combo cboTarget;
     private Combo cboBoard;
 
-    /** Whether or not the page has been shown. */
+    /** Whether or not the page has been shown since the registration page. */
     private boolean hasBeenShown;
 
     /**
@@ -167,6 +167,7 @@ public class SketchSettingsPage extends WizardPage {
                 // Initialize Energia
                 EnergiaUIInitializer.initializeEnergia(page_Registration
                         .getSelectedInstallLocation());
+                hasBeenShown = false; // the install may have changed: fill the lists anew
             }
 
             // Initialize the base with the registered install location
