@@ -152,6 +152,9 @@ public class SketchFileSelectionPage extends WizardPage {
         btnExamples.setLayoutData(new GridData(CommonUIUtil.computeWidthHint(btnExamples), SWT.DEFAULT));
         btnExamples.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                if (getSelectedBoard() == null) {
+                    return;
+                }
                 BrowseExamplesDialog dialog = new BrowseExamplesDialog(getSelectedBoard(), getShell());
 
                 if (dialog.open() == Window.OK) {
