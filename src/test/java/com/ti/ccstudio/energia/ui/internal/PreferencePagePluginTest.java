@@ -56,9 +56,9 @@ public class PreferencePagePluginTest
         assertTrue(usePerspective.getText().contains("CCS Simple"));
         usePerspective.setSelection(true);
         DialogDriver.select(usePerspective);
-        assertEquals(Boolean.TRUE, EnergiaUIPreferences.getUseSimplePerspective());
 
         DialogDriver.press(dialog.getShell(), IDialogConstants.OK_ID);
+        assertEquals(Boolean.TRUE, EnergiaUIPreferences.getUseSimplePerspective());
         assertEquals(IPath.fromOSString(INSTALL), EnergiaCoreInitializer.getEnergiaInstallLocation());
         assertNull(dialog.getShell());
     }

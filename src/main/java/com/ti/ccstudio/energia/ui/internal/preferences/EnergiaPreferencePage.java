@@ -51,6 +51,7 @@ public class EnergiaPreferencePage
     private Button chkUseSimplePerspective;
 
     private IPath selectedInstallLocation;
+    private Boolean useSimplePerspective; // null while no choice is stored
 
 
     //----------------------------------------------------------------------
@@ -139,7 +140,7 @@ public class EnergiaPreferencePage
         chkUseSimplePerspective.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                EnergiaUIPreferences.setUseSimplePerspective(chkUseSimplePerspective.getSelection());
+                useSimplePerspective = chkUseSimplePerspective.getSelection();
             }
         });
 
@@ -157,6 +158,7 @@ public class EnergiaPreferencePage
         if (installDir != null)
             txtInstallDir.setText(installDir.toString());
 
+        useSimplePerspective = EnergiaUIPreferences.getUseSimplePerspective();
         chkUseSimplePerspective.setSelection(EnergiaUIPreferences.getUseSimplePerspective() == Boolean.TRUE);
     }
 
@@ -191,6 +193,7 @@ public class EnergiaPreferencePage
     @Override
     public boolean performOk() {
         EnergiaUIInitializer.initializeEnergia(selectedInstallLocation);
+        EnergiaUIPreferences.setUseSimplePerspective(useSimplePerspective);
 
         return true;
     }
