@@ -159,7 +159,7 @@ public class EnergiaPreferencePage
             txtInstallDir.setText(installDir.toString());
 
         useSimplePerspective = EnergiaUIPreferences.getUseSimplePerspective();
-        chkUseSimplePerspective.setSelection(EnergiaUIPreferences.getUseSimplePerspective() == Boolean.TRUE);
+        chkUseSimplePerspective.setSelection(useSimplePerspective == Boolean.TRUE);
     }
 
     private void verifySelectedDirectory()
