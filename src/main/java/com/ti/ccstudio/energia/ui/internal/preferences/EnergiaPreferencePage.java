@@ -101,7 +101,7 @@ public class EnergiaPreferencePage
 
         Button btnBrowse = new Button(content, SWT.PUSH);
         btnBrowse.setText(CommonUIMessages.btnBrowse_label);
-        btnBrowse.setLayoutData(new GridData(CommonUIUtil.computeWidthHint(btnBrowse), -1));
+        btnBrowse.setLayoutData(new GridData(CommonUIUtil.computeWidthHint(btnBrowse), SWT.DEFAULT));
         btnBrowse.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {

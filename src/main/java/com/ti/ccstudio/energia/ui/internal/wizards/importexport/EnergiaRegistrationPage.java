@@ -92,7 +92,7 @@ public class EnergiaRegistrationPage
 
         Button btnBrowse = new Button(clientArea, SWT.PUSH);
         btnBrowse.setText(CommonUIMessages.btnBrowse_label);
-        btnBrowse.setLayoutData(new GridData(CommonUIUtil.computeWidthHint(btnBrowse), -1));
+        btnBrowse.setLayoutData(new GridData(CommonUIUtil.computeWidthHint(btnBrowse), SWT.DEFAULT));
         btnBrowse.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {

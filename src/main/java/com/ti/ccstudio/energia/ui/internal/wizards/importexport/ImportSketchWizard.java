@@ -92,7 +92,7 @@ public class ImportSketchWizard extends Wizard implements IImportWizard, IExecut
         boolean result = true;
 
         // Create the project and populate it.
-        final CommonServiceCallback callback = new CommonServiceCallback(2);
+        final CommonServiceCallback callback = new CommonServiceCallback(IStatus.WARNING);
         final IProject[] createdProject = new IProject[1];
 
         try {
