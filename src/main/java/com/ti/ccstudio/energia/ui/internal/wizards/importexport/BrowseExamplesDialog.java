@@ -81,10 +81,10 @@ public class BrowseExamplesDialog
         lblNote.setText(EnergiaUIMessages.browseExamplesDialog_note);
 
         lstExamples = new TreeViewer(dialogArea, SWT.BORDER);
-        GridData gdLibraries = new GridData(GridData.FILL, GridData.FILL, true, true);
-        gdLibraries.widthHint = 450;
-        gdLibraries.heightHint = 400;
-        lstExamples.getTree().setLayoutData(gdLibraries);
+        GridData gdExamples = new GridData(GridData.FILL, GridData.FILL, true, true);
+        gdExamples.widthHint = 450;
+        gdExamples.heightHint = 400;
+        lstExamples.getTree().setLayoutData(gdExamples);
 
         // register for selection events...
         lstExamples.getTree().addSelectionListener(new SelectionAdapter() {
