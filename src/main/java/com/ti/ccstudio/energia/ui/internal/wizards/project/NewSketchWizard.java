@@ -86,11 +86,7 @@ public class NewSketchWizard extends Wizard implements INewWizard,
 
     @Override
     public void addPages() {
-        if (EnergiaCoreInitializer.getEnergiaInstallLocation() == null) { // If
-            // Energia
-            // isn't
-            // registered
-            // yet
+        if (EnergiaCoreInitializer.getEnergiaInstallLocation() == null) { // If Energia isn't registered yet
             page_Registration = new EnergiaRegistrationPage();
             this.addPage(page_Registration);
         }
