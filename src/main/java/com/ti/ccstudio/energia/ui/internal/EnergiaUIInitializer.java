@@ -29,14 +29,12 @@ public class EnergiaUIInitializer
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 
         try {
-            final IPath fInstallLocation = installLocation;
-
             new ProgressMonitorDialog(shell).run(true, false, new IRunnableWithProgress() {
                 public void run(IProgressMonitor monitor)
                     throws InvocationTargetException
                 {
                     try {
-                        initializeEnergia(fInstallLocation, monitor);
+                        initializeEnergia(installLocation, monitor);
                     }
                     catch (CoreException cx) {
                         throw new InvocationTargetException(cx);
