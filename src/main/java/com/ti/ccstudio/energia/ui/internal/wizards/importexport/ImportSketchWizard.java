@@ -4,6 +4,7 @@ import com.ti.ccstudio.energia.core.internal.EnergiaCoreInitializer;
 import com.ti.ccstudio.energia.core.internal.model.Board;
 import com.ti.ccstudio.energia.core.internal.util.EnergiaProjectUtils;
 import com.ti.ccstudio.energia.core.services.SketchImporter;
+import com.ti.ccstudio.energia.ui.internal.EnergiaUIImages;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIMessages;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIPlugin;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIPreferences;
@@ -60,7 +61,7 @@ public class ImportSketchWizard extends Wizard implements IImportWizard, IExecut
         this.workbench = workbench;
 
         setWindowTitle(EnergiaUIMessages.importSketchWizard_title);
-        setDefaultPageImageDescriptor(EnergiaUIPlugin.getImageDescriptor("icons/wizban/import_sketch_wiz.gif")); //$NON-NLS-1$
+        setDefaultPageImageDescriptor(EnergiaUIPlugin.getImageDescriptor(EnergiaUIImages.BAN__IMPORT_SKETCH));
     }
 
     /**

@@ -4,6 +4,7 @@ import com.ti.ccstudio.energia.core.internal.EnergiaCoreInitializer;
 import com.ti.ccstudio.energia.core.internal.model.Board;
 import com.ti.ccstudio.energia.core.internal.util.EnergiaProjectUtils;
 import com.ti.ccstudio.energia.core.services.SketchCreator;
+import com.ti.ccstudio.energia.ui.internal.EnergiaUIImages;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIMessages;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIPlugin;
 import com.ti.ccstudio.energia.ui.internal.EnergiaUIPreferences;
@@ -73,7 +74,7 @@ public class NewSketchWizard extends Wizard implements INewWizard,
         this.workbench = workbench;
         this.setWindowTitle(EnergiaUIMessages.newSketchWizard_title);
         this.setDefaultPageImageDescriptor(EnergiaUIPlugin
-                .getImageDescriptor("icons/wizban/new_sketch_wiz.gif")); //$NON-NLS-1$
+                .getImageDescriptor(EnergiaUIImages.BAN__NEW_SKETCH));
     }
 
     /**
