@@ -22,7 +22,7 @@ import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Job 1: the plug-in loads and is registered; job 7: its images. */
+/** The plug-in loads and is registered, and its images are cached and overlaid. */
 public class PluginLoadPluginTest
 {
     @Test

@@ -21,7 +21,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 and 3: Window > Preferences > Energia registers the install and the perspective choice. */
+/** Window > Preferences > Energia registers the install and the perspective choice. */
 public class PreferencePagePluginTest
 {
     static final String INSTALL = System.getProperty("energia.install");

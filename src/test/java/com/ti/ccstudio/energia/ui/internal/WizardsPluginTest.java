@@ -48,7 +48,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 6 through File > New and File > Import, with stubs/energia as the install. */
+/** The wizards through File > New and File > Import, with stubs/energia as the install. */
 public class WizardsPluginTest
 {
     static final String INSTALL = System.getProperty("energia.install");

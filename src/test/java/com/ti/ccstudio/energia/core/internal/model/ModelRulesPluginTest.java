@@ -16,7 +16,7 @@ import org.eclipse.core.runtime.IPath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules that the jobs rest on: boards.txt, Energia's defaults, the examples tree. */
+/** The rules that the wizards rest on: boards.txt, Energia's defaults, the examples tree. */
 public class ModelRulesPluginTest
 {
     static final String INSTALL = System.getProperty("energia.install");
